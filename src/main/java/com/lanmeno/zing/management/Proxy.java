@@ -74,7 +74,7 @@ public class Proxy {
             // compiles and runs without it; when it is absent, ClassNotFoundException leads to a
             // null result.
             messagesClass  = ClassLoader.getSystemClassLoader()
-                             .loadClass("com" + ".azul" + "." + "zing" + "." + "impl"
+                             .loadClass("com" + ".lanmeno" + "." + "zing" + "." + "impl"
                                         + "." + "management" + "." + "internal" + "." + "nls"
                                         + "." + "Messages"
                                        );

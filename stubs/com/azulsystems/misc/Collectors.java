@@ -201,7 +201,9 @@ final class Collectors {
         reply[1] = 4L;
         reply[2] = Compiler.PAUSE_KEYS;
         for (int i = 0; i < 4; i++) {
-            reply[3 + i] = (i < state.maxPauses.size()) ? state.maxPauses.get(i).values() : new Pause(0, 0, "none").values();
+            // The fillers differ in their reason only, so that no two entries are the same pause.
+            reply[3 + i] = (i < state.maxPauses.size()) ? state.maxPauses.get(i).values()
+                : new Pause(0, 0, "no pause in slot " + (i + 1)).values();
         }
         return reply;
     }

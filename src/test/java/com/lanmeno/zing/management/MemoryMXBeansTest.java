@@ -78,8 +78,8 @@ public class MemoryMXBeansTest {
     @Test
     public void heapThresholdNotifiesItsListenersOnly() throws Exception {
         MemoryMXBean memory = ManagementFactory.getMemoryMXBean();
-        assertTrue(memory.setPercentJavaHeapOccupiedAfterCollectionThreshold(0.0001));
         ((NotificationEmitter) memory).addNotificationListener(listener, null, null);
+        assertTrue(memory.setPercentJavaHeapOccupiedAfterCollectionThreshold(0.0001));
         memory.fullGC();
         Notification n = awaitNotification(MemoryNotificationInfo.PERCENT_JAVA_HEAP_OCCUPIED_AFTER_COLLECTION_THRESHOLD_EXCEEDED);
         assertNotNull(n);

@@ -372,6 +372,10 @@ public final class Compiler {
     static final class Compilation {
         static Object[] answer(String message) throws Exception {
             java.lang.management.CompilationMXBean compilation = ManagementFactory.getCompilationMXBean();
+            if (compilation == null && message.equals("isCompilationTimeMonitoringSupported")) {
+                // A host without a JIT compiler (-Xint) monitors no compilation time.
+                return simple(false);
+            }
             switch (message) {
             case "getName":
                 return simple(compilation.getName());

@@ -14,8 +14,6 @@ import javax.management.MBeanInfo;
 import javax.management.MBeanOperationInfo;
 import javax.management.MBeanParameterInfo;
 import javax.management.ReflectionException;
-import javax.management.RuntimeErrorException;
-import javax.management.RuntimeMBeanException;
 
 /*
  * Base class of the Zing MXBeans that are registered as dynamic MBeans. The MBeanInfo that
@@ -178,11 +176,12 @@ abstract class DynamicMXBeanImpl implements DynamicMBean
         try {
             return method.invoke(this, args);
         } catch (InvocationTargetException e) {
+            // The MBeanServer wraps an unchecked exception or error in its JMX exception itself.
             Throwable t = e.getCause();
             if (t instanceof RuntimeException) {
-                throw new RuntimeMBeanException((RuntimeException) t, t.toString());
+                throw (RuntimeException) t;
             } else if (t instanceof Error) {
-                throw new RuntimeErrorException((Error) t, t.toString());
+                throw (Error) t;
             }
             throw new MBeanException((Exception) t, t.toString());
         } catch (IllegalAccessException e) {

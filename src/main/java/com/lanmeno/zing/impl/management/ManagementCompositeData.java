@@ -6,6 +6,7 @@ import com.lanmeno.zing.management.GarbageCollectorNotificationInfo;
 import com.lanmeno.zing.management.MemoryNotificationInfo;
 import com.lanmeno.zing.management.MemoryPoolNotificationInfo;
 import com.lanmeno.zing.management.MemoryType;
+import com.lanmeno.zing.management.MemoryPoolSizeType;
 import com.lanmeno.zing.management.MemoryUsage;
 import com.lanmeno.zing.management.PauseDetails;
 
@@ -1266,6 +1267,15 @@ public class ManagementCompositeData {
 		} else if (openClass.equals(TabularData.class)) {
 			if (realClass.equals(Map.class)) {
 				ret = convertTabularDataToMap((TabularData) openType);
+			} else if (realClass.isArray()) {
+				// The rows in table order, for example the PauseDetails[] that
+				// toTabularDataFromListOfPauseDetails put in.
+				final Collection<?> rows = ((TabularData) openType).values();
+				ret = Array.newInstance(realClass.getComponentType(), rows.size());
+				int i = 0;
+				for (final Object row : rows) {
+					Array.set(ret, i++, convertFromCompositeData((CompositeData) row, realClass.getComponentType()));
+				}
 			}
 		} else if (openClass.equals(String[].class)) {
 			if (realClass.equals(List.class)) {
@@ -1275,6 +1285,8 @@ public class ManagementCompositeData {
 			// This is for MemoryType
 			if (realClass.equals(MemoryType.class)) {
 				ret = convertStringToMemoryType((String) openType);
+			} else if (realClass.equals(MemoryPoolSizeType.class)) {
+				ret = MemoryPoolSizeType.valueOf((String) openType);
 			}
 		}
 		// Unmatched pairs of open and real class give null, not an exception.

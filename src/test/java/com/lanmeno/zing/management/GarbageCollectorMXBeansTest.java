@@ -3,7 +3,6 @@ package com.lanmeno.zing.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,10 +24,14 @@ public class GarbageCollectorMXBeansTest {
         throw new AssertionError("no MarkSweepCompact collector");
     }
 
-    /** A full collection, and time for the stand-in to see its end. */
+    /** A full collection, and time for the VM to see its end. */
     static void collect() throws InterruptedException {
+        double lastEnd = fullCollector().getTimeOfLastCollectionEnd();
         System.gc();
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && fullCollector().getTimeOfLastCollectionEnd() == lastEnd; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(50);
     }
 
     @Test
@@ -86,11 +89,11 @@ public class GarbageCollectorMXBeansTest {
         GarbageCollectorMXBean gc = fullCollector();
         assertTrue(gc.setPercentageOfTimeCollectorIsRunningThreshold(100));
         assertEquals(100.0, gc.getPercentageOfTimeCollectorIsRunningThreshold(), 0.0);
-        assertRefused(() -> gc.setPercentageOfTimeCollectorIsRunningThreshold(100.5), "must be between 0 and 100");
-        assertRefused(() -> gc.setPercentageOfTimeCollectorIsRunningThreshold(-1), "must be between 0 and 100");
-        assertRefused(() -> gc.setGarbageCollectionPauseDurationThreshold(-0.1), "must not be negative");
-        assertRefused(() -> gc.setGarbageCollectionDurationThreshold(-0.1), "must not be negative");
-        assertRefused(() -> gc.setIntervalToWaitBeforeRenotifyWhenThresholdContinuouslyExceeded(-1), "must not be negative");
+        MemoryMXBeansTest.assertRefused(() -> gc.setPercentageOfTimeCollectorIsRunningThreshold(100.5), "must be between 0 and 100");
+        MemoryMXBeansTest.assertRefused(() -> gc.setPercentageOfTimeCollectorIsRunningThreshold(-1), "must be between 0 and 100");
+        MemoryMXBeansTest.assertRefused(() -> gc.setGarbageCollectionPauseDurationThreshold(-0.1), "must not be negative");
+        MemoryMXBeansTest.assertRefused(() -> gc.setGarbageCollectionDurationThreshold(-0.1), "must not be negative");
+        MemoryMXBeansTest.assertRefused(() -> gc.setIntervalToWaitBeforeRenotifyWhenThresholdContinuouslyExceeded(-1), "must not be negative");
         assertTrue(gc.setIntervalToWaitBeforeRenotifyWhenThresholdContinuouslyExceeded(3));
         assertEquals(3L, gc.getIntervalToWaitBeforeRenotifyWhenThresholdContinuouslyExceeded());
         gc.setPercentageOfTimeCollectorIsRunningThreshold(0);
@@ -123,14 +126,5 @@ public class GarbageCollectorMXBeansTest {
         received.clear();
         collect();
         assertTrue(received.isEmpty());
-    }
-
-    private static void assertRefused(Runnable call, String message) {
-        try {
-            call.run();
-            fail(message);
-        } catch (IllegalArgumentException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains(message));
-        }
     }
 }

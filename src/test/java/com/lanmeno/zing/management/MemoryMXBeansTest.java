@@ -207,7 +207,7 @@ public class MemoryMXBeansTest {
         }
     }
 
-    private static void assertRefused(Runnable call, String message) {
+    static void assertRefused(Runnable call, String message) {
         try {
             call.run();
             fail(message);

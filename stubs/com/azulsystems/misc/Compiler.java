@@ -93,7 +93,7 @@ public final class Compiler {
         if (!namespace.equals("ZingJMM")) {
             return null;
         }
-        if (objectType.equals("Utils") || (objectType.equals("ZingJMM") && object.equals("Utils"))) {
+        if (objectType.equals("ZingJMM") && object.equals("Utils")) {
             if (message.equals("verifyZingMXBeanVersion")) {
                 long major = (Long) parameters.get("MajorVersion");
                 long minor = (Long) parameters.get("MinorVersion");

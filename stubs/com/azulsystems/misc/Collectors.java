@@ -77,7 +77,6 @@ final class Collectors {
         double highestPercentage;
         double timeOfLastResetHighest;
         double timeOfLastResetMaxPauses;
-        GarbageCollectionNotificationInfo last;
         double heapUsedAfterPrevious;
         Object[] lastDetails;
     }
@@ -236,7 +235,6 @@ final class Collectors {
             double percentage = percentageRunning(gc, state);
             details = gcDetails(info, gc, state, previousEnd, percentage, pause);
             state.lastDetails = details;
-            state.last = info;
             long interval = state.callback.renotifyIntervalSec;
             if (state.percentageRunning.check(percentage, interval)) {
                 due.add(new Object[] { PERCENTAGE_OF_TIME_COLLECTOR_IS_RUNNING_THRESHOLD_EXCEEDED, state.percentageRunning.exceededCount });
@@ -264,7 +262,7 @@ final class Collectors {
         long usedAfter = heapUsed(gcInfo.getMemoryUsageAfterGc(), false);
         long committedAfter = heapUsed(gcInfo.getMemoryUsageAfterGc(), true);
         double timeBetween = (previousEnd > 0) ? Math.max(0.0, start - previousEnd) : 0.0;
-        double allocationRateBetween = (timeBetween > 0 && state.last != null)
+        double allocationRateBetween = (timeBetween > 0)
             ? Math.max(0.0, usedBefore - state.heapUsedAfterPrevious) / timeBetween : 0.0;
         state.heapUsedAfterPrevious = usedAfter;
         long garbage = Math.max(0L, usedBefore - usedAfter);

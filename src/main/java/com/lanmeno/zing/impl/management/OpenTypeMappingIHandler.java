@@ -18,7 +18,7 @@ import javax.management.RuntimeMBeanException;
  * The InvocationHandler of the proxies that ManagementFactory.newPlatformMXBeanProxy makes: each
  * call of the Zing MXBean interface goes through the MBeanServerConnection to the bean of that
  * name, as an operation where the bean's MBeanInfo has one of that name and parameter count, else
- * as the read or write of an attribute. Values are converted between the open types that the
+ * as the read of an attribute. Values are converted between the open types that the
  * MBeanInfo names and the interface's own types; NotificationEmitter calls go to the connection's
  * listener methods.
  */
@@ -78,13 +78,8 @@ public class OpenTypeMappingIHandler implements InvocationHandler {
             }
             String attribute = attributeName(name, argCount);
             MBeanAttributeInfo attributeInfo = (attribute == null) ? null : findAttribute(attribute);
-            if (attributeInfo != null && argCount == 0) {
-                return fromOpenType(connection.getAttribute(objectName, attribute), attributeInfo.getType(), method.getReturnType());
-            }
             if (attributeInfo != null) {
-                Object value = toOpenType(args[0], attributeInfo.getType(), method.getParameterTypes()[0]);
-                connection.setAttribute(objectName, new javax.management.Attribute(attribute, value));
-                return (method.getReturnType() == boolean.class) ? Boolean.TRUE : null;
+                return fromOpenType(connection.getAttribute(objectName, attribute), attributeInfo.getType(), method.getReturnType());
             }
             throw new UnsupportedOperationException(interfaceName + "." + name + " is not an attribute or operation of " + objectName);
         } catch (RuntimeMBeanException e) {
@@ -120,12 +115,11 @@ public class OpenTypeMappingIHandler implements InvocationHandler {
     }
 
     /**
-     * getX and isX without arguments read attribute X; setX with one argument writes it.
+     * getX and isX without arguments read attribute X. The interfaces' setters are all operations.
      */
     private static String attributeName(String methodName, int argCount) {
         if (argCount == 0 && methodName.startsWith("get")) return methodName.substring(3);
         if (argCount == 0 && methodName.startsWith("is")) return methodName.substring(2);
-        if (argCount == 1 && methodName.startsWith("set")) return methodName.substring(3);
         return null;
     }
 

@@ -878,7 +878,7 @@ public class GCDetails {
         return memoryUsageAtGC;
     }
 
-    /** Converts tabular pause data into PauseDetails; only start time, end time and type are read, the rest are zero */
+    /** Converts tabular pause data into PauseDetails, with all twelve items of each row */
     static List<PauseDetails> convertCompositeDataToListPauseDetails(Object data) {
 
         // This cast is unchecked. from() has already ruled out null, but any value that is not a
@@ -911,28 +911,23 @@ public class GCDetails {
             }
             List<?> elementList = (List<?>)entry;
             // Each pause key must have exactly twelve elements, one per PauseDetails constructor
-            // argument. A row of any other length is rejected, even though only the first three
-            // elements are read.
+            // argument, in the order of the constructor. A row of any other length is rejected.
             final int numberOfElements = 12;
             if (elementList.size()!=numberOfElements) {
                 throw new IllegalArgumentException( "GCDetails.convertCompositeDataToListPauseDetails incorrect number of elements returned in PauseDetails data. Expected: "+numberOfElements+" Actual: "+elementList.size());
             }
-            // Only the three elements that are read are checked for null; the remaining nine may
-            // be null.
-            if (elementList.get(0)==null || elementList.get(1) == null || elementList.get(2)==null) {
+            if (elementList.contains(null)) {
                 throw new IllegalArgumentException( "GCDetails.convertCompositeDataToListPauseDetails null elements returned in PauseDetails data" );
             }
-            // Elements 0 and 1 must be Double and element 2 must be a String; any other type fails
-            // with ClassCastException.
+            // Elements 0 and 1 must be Double and element 2 must be a String, then eight Doubles and
+            // a Long; any other type fails with ClassCastException.
             double pStartTime = ((Double)elementList.get(0)).doubleValue();
             double pEndTime = ((Double)elementList.get(1)).doubleValue();
             String pType = (String)elementList.get(2);
 
-            // A PauseDetails takes twelve values. Start, end and type come from the row, followed
-            // by eight doubles set to 0.0 and one long set to 0L, so 3 + 8 + 1 = 12, which matches
-            // the row length checked above. Every figure after the first three reads as zero,
-            // whatever the source row held.
-            PauseDetails toAdd = new PauseDetails(pStartTime, pEndTime, pType, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L);
+            PauseDetails toAdd = new PauseDetails(pStartTime, pEndTime, pType, (Double)elementList.get(3), (Double)elementList.get(4),
+                    (Double)elementList.get(5), (Double)elementList.get(6), (Double)elementList.get(7), (Double)elementList.get(8),
+                    (Double)elementList.get(9), (Double)elementList.get(10), (Long)elementList.get(11));
 
             entries.add( toAdd );
         }

@@ -613,7 +613,7 @@ public class ManagementFactory {
                                                                       interfaceName));
             }
         } else {
-            if (!interfaceLookupTableMXBeanName.equals(objectName)) {
+            if (!objectName.equals(interfaceLookupTableMXBeanName)) {
                 throw new IllegalArgumentException(Messages.getString("lm.02",
                                                                       objectName,
                                                                       interfaceName));

@@ -33,7 +33,7 @@ public enum MemoryPoolSizeType
     public static MemoryPoolSizeType enumValue(long id)
     {
         // Negative ids throw IllegalArgumentException.
-        if (id < 0 || id > MemoryPoolSizeType.numberOfElements()) {
+        if (id < 0 || id >= MemoryPoolSizeType.numberOfElements()) {
             throw new IllegalArgumentException();
         }
 

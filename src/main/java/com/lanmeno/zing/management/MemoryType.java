@@ -27,7 +27,7 @@ public enum MemoryType
     {
 
         // Negative ids throw IllegalArgumentException.
-        if (id < 0 || id > MemoryType.values().length) {
+        if (id < 0 || id >= MemoryType.values().length) {
             throw new IllegalArgumentException();
         }
         MemoryType result = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,6 +12,9 @@ import javax.management.Notification;
 import javax.management.NotificationEmitter;
 import javax.management.NotificationListener;
 import javax.management.openmbean.CompositeData;
+import javax.management.openmbean.CompositeDataSupport;
+
+import com.lanmeno.zing.impl.management.ManagementCompositeData;
 
 import org.junit.Test;
 
@@ -68,6 +72,17 @@ public class GarbageCollectorMXBeansTest {
         assertTrue(details.getMemoryUsageAtEndOfGC().containsKey("Eden Space"));
         assertEquals("System.gc()", details.getCollectorRequiredPauseDetails().get(0).getReason());
         assertEquals(4, details.getCollectorRequiredMaxPauseDetails().size());
+
+        // As JMX carries it: every figure of a pause comes back.
+        CompositeData data = ManagementCompositeData.toCompositeDataFromGCDetails(details);
+        String[] items = data.getCompositeType().keySet().toArray(new String[0]);
+        Object[] values = data.getAll(items);
+        values[Arrays.asList(items).indexOf("collectorRequiredPauseDetails")] = ManagementCompositeData.toTabularDataFromListOfPauseDetails(
+            Arrays.asList(new PauseDetails(1.0, 0.5, "phases", 0.01, 0.02, 0.03, 0.04, 0.05, 0.06, 0.07, 0.08, 9L)));
+        PauseDetails pause = GCDetails.from(new CompositeDataSupport(data.getCompositeType(), items, values)).getCollectorRequiredPauseDetails().get(0);
+        assertEquals(0.01, pause.getInitialThreadsLockAcquireTimeSec(), 0.0);
+        assertEquals(0.08, pause.getTimeToWakeupThreadsSec(), 0.0);
+        assertEquals(9L, pause.getPauseId());
     }
 
     @Test

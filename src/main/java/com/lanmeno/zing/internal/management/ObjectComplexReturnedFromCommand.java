@@ -104,8 +104,8 @@ class ObjectComplexReturnedFromCommand
         {
           // Fill in the one key object array
           _keyObjArray[0] = data;
-          // Sized by the number of return values, not by numberOfKeys, but only index 0 is filled.
-          _lengthOfKeyObjArray = new Integer[_expectedNumberOfMessageReturnValues];
+          // Sized by numberOfKeys, but only index 0 is filled.
+          _lengthOfKeyObjArray = new Integer[numberOfKeys];
           _lengthOfKeyObjArray[0] = data.length;
 
           // Each value object array must have the expected length.

@@ -126,7 +126,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 							return;
 						}
 						// check there is a size for how many entries there are
-						if((lengthOfValueArray <= 2) && (_valueObjArrayMemoryUsageAtStartOfGC[1] instanceof Long))  																				
+						if((lengthOfValueArray < 2) || !(_valueObjArrayMemoryUsageAtStartOfGC[1] instanceof Long))  																				
 						{
 							_isErrorDuringProcessing = true;
 							return;
@@ -154,11 +154,17 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 							for(; vsize < sizeFromArray; vsize++)
 							{
 								// Each entry must be an Object[] whose length equals the parameter
-								// count. getReturnData records the error flag for each entry, so
-								// only the result of the last entry survives in the flag.
+								// count. getReturnData sets the error flag for a bad entry, and
+								// processing ends there.
 								_valueObjArrayMemoryUsageAtStartOfGCValues[(int)vsize] = getReturnData(_valueObjArrayMemoryUsageAtStartOfGC,
 								2+(int)vsize, numberOfExpectedParametersMemoryUsage, "GCDetailsGCMemoryUsage");
+								if(isErrorOrExceptionDuringProcessing()) return;
 							}
+						}
+						else
+						{
+							_isErrorDuringProcessing = true;
+							return;
 						}
 						// currentLength walks the fixed positions that follow. It is 5 after the
 						// start-of-GC array, then 6 and 7 for the end-of-GC pair, 8 and 9 for
@@ -206,7 +212,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 											return;
 										}
 										// check there is a size for how many entries there are
-										if((lengthOfValueArrayEndOfGC <= 2) && (_valueObjArrayMemoryUsageAtEndOfGC[1] instanceof Long))  																				
+										if((lengthOfValueArrayEndOfGC < 2) || !(_valueObjArrayMemoryUsageAtEndOfGC[1] instanceof Long))  																				
 										{
 											_isErrorDuringProcessing = true;
 											return;
@@ -234,7 +240,13 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 												// these two sections look the same.
 												_valueObjArrayMemoryUsageAtEndOfGCValues[(int)vsize] = getReturnData(_valueObjArrayMemoryUsageAtEndOfGC, 
 												2+(int)vsize, numberOfExpectedParametersMemoryUsageAtEnd, "GCDetailsGCMemoryUsage");
+												if(isErrorOrExceptionDuringProcessing()) return;
 											}
+										}
+										else
+										{
+											_isErrorDuringProcessing = true;
+											return;
 										}
 										
 										// Pause details and max pause details share one parameter
@@ -278,7 +290,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 															return;
 														}
 														// check there is a size for how many entries there are
-														if((lengthOfValueArrayGCPauseDetails <= 2) && (_valueObjArrayGCPauseDetails[1] instanceof Long))  																				
+														if((lengthOfValueArrayGCPauseDetails < 2) || !(_valueObjArrayGCPauseDetails[1] instanceof Long))  																				
 														{
 															_isErrorDuringProcessing = true;
 															return;
@@ -303,7 +315,13 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 															{
 																_valueObjArrayGCPauseDetailsValues[(int)vsize] = getReturnData(_valueObjArrayGCPauseDetails,
 																		2+(int)vsize, numberOfExpectedParametersPauseDetails, "GCDetailsGCPauseDetails");
+																if(isErrorOrExceptionDuringProcessing()) return;
 															}
+														}
+														else
+														{
+															_isErrorDuringProcessing = true;
+															return;
 														}
 														
 														currentLength++;
@@ -343,7 +361,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 																			return;
 																		}
 																		// check there is a size for how many entries there are
-																		if((lengthOfValueArrayMaxGCPauseDetails <= 2) && (_valueObjArrayMaxGCPauseDetails[1] instanceof Long))  																				
+																		if((lengthOfValueArrayMaxGCPauseDetails < 2) || !(_valueObjArrayMaxGCPauseDetails[1] instanceof Long))  																				
 																		{
 																			_isErrorDuringProcessing = true;
 																			return;
@@ -368,7 +386,13 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 																			{
 																				_valueObjArrayMaxGCPauseDetailsValues[(int)vsize] = getReturnData(_valueObjArrayMaxGCPauseDetails, 
 																						2+(int)vsize, numberOfExpectedParametersPauseDetails, "GCDetailsMaxGCPauseDetails");
+																				if(isErrorOrExceptionDuringProcessing()) return;
 																			}
+																		}
+																		else
+																		{
+																			_isErrorDuringProcessing = true;
+																			return;
 																		}
 																
 																		// The result counts as valid only when the start,
@@ -385,9 +409,9 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 																			_isErrorDuringProcessing = true;
 																			return;
 																		}
-																		// Clearing here overrides any flag value left by the
-																		// entry loops above, as long as the checks just
-																		// before it passed.
+																		// The entry loops above stop at the first bad entry,
+																		// so the flag is cleared only when every section
+																		// passed.
 																		_isErrorDuringProcessing = false;
 																		return;
 																	}

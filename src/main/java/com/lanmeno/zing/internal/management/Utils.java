@@ -993,9 +993,12 @@ class Utils {
         }
         
         // verify that returned object array size match expected.
-        if((valueArrayArray.length != wrappedResourceExpectedReturnObjectLength) && printErrorMessagesOn) 
+        if(valueArrayArray.length != wrappedResourceExpectedReturnObjectLength) 
         {
-            printErrorMessage("Utils.processGCMemoryUsageToMap on behalf of "+className+"."+instanceName+"."+message,"ERROR: input length of ValueArrayArray["+ valueArrayArray.length + "] does not match exppected: " + wrappedResourceExpectedReturnObjectLength);
+            if(printErrorMessagesOn)
+            {
+                printErrorMessage("Utils.processGCMemoryUsageToMap on behalf of "+className+"."+instanceName+"."+message,"ERROR: input length of ValueArrayArray["+ valueArrayArray.length + "] does not match exppected: " + wrappedResourceExpectedReturnObjectLength);
+            }
             return createMemoryUsageMapSpecifyingInvalidData(wrappedResourceExpectedReturnObjectLength);
         }
 
@@ -1260,6 +1263,7 @@ class Utils {
             {
                 printErrorMessage("Utils.makeCommandCall0ParametersAndReturnGCDetails on behalf of "+className+"."+instanceName+"."+message,"ERROR: key length: " + keyObjArray.length + " value length:" + valueObjArray.length);
             }
+            return null;
         }
         if (keyObjArray.length != expectedLength)
         {
@@ -1267,6 +1271,7 @@ class Utils {
             {
                 printErrorMessage("Utils.makeCommandCall0ParametersAndReturnGCDetails on behalf of "+className+"."+instanceName+"."+message,"ERROR: expected key length: " + expectedLength + " returned key length: " + keyObjArray.length);
             }
+            return null;
         }
         
         // The map is sized for the expected parameter count. Duplicate keys keep the last value

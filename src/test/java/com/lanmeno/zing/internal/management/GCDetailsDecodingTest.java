@@ -15,14 +15,21 @@ import org.junit.Test;
 public class GCDetailsDecodingTest {
 
     /** A whole GC details reply, as the VM gives it for the last full collection. */
-    private static Object[] reply() {
-        System.gc();
+    private static Object[] reply() throws InterruptedException {
         Object[] reply = null;
         for (int i = 0; i < 50 && (reply == null || reply[0] != null); i++) {
+            // The VM sees the collections that follow its first request.
+            if (i > 0) {
+                System.gc();
+                Thread.sleep(50);
+            }
             reply = (Object[]) com.azulsystems.misc.Compiler.command(
                 Utils.createCommandWithObjectMessage0Parameters("Collector", "MarkSweepCompact", "getLastGcDetails"));
         }
-        return reply;
+        // A copy to change, as the VM answers each request with a new reply.
+        Object[] copy = reply.clone();
+        copy[3] = ((Object[]) reply[3]).clone();
+        return copy;
     }
 
     private static void setValue(Object[] reply, String key, Object value) {
@@ -30,7 +37,7 @@ public class GCDetailsDecodingTest {
     }
 
     @Test
-    public void gcDetailsReplyDecoding() {
+    public void gcDetailsReplyDecoding() throws Exception {
         GarbageCollectorMXBeanInternal internal = new GarbageCollectorMXBeanInternal();
         Object[] reply = reply();
         setValue(reply, "hasContingencyMemoryBeenUsed", Boolean.TRUE);
@@ -48,9 +55,40 @@ public class GCDetailsDecodingTest {
         setValue(wrongType, "index", Integer.valueOf(1));
         assertNull(internal.convertToGCDetails("MarkSweepCompact", wrongType));
 
-        // So does an empty memory usage section.
-        Object[] emptySection = reply();
-        emptySection[7] = new Object[] { ((Object[]) emptySection[7])[0], 0L };
-        assertNull(internal.convertToGCDetails("MarkSweepCompact", emptySection));
+        // A section with no entries is valid: its map or list is empty.
+        Object[] emptySections = reply();
+        for (int slot = 5; slot <= 11; slot += 2) {
+            emptySections[slot] = new Object[] { ((Object[]) emptySections[slot])[0], 0L };
+        }
+        GCDetails empty = internal.convertToGCDetails("MarkSweepCompact", emptySections);
+        assertNotNull(empty);
+        assertTrue(empty.getMemoryUsageAtEndOfGC().isEmpty());
+        assertTrue(empty.getCollectorRequiredMaxPauseDetails().isEmpty());
+    }
+
+    @Test
+    public void malformedSectionsAreRefused() throws Exception {
+        for (int slot = 5; slot <= 11; slot += 2) {
+            Object[] section = (Object[]) reply()[slot];
+            Object[] keys = (Object[]) section[0];
+            Object[] entry = (Object[]) section[2];
+            Object[][] malformed = {
+                { keys },                                      // no count
+                { keys, "1", entry },                          // a count that is not a Long
+                { keys, 2L, entry },                           // fewer entries than the count
+                { keys, 2L, new Object[keys.length + 1], entry } // a bad entry before a good one
+            };
+            for (Object[] bad : malformed) {
+                Object[] reply = reply();
+                reply[slot] = bad;
+                ObjectGCDetailsReturnedFromCommand decoded =
+                    new ObjectGCDetailsReturnedFromCommand("Collector", "MarkSweepCompact", "convertToGCDetails", reply, 5);
+                assertTrue("slot " + slot + ": " + Arrays.deepToString(bad), decoded.isErrorOrExceptionDuringProcessing());
+            }
+        }
+
+        // Fewer value arrays than the count that the caller gives.
+        Object[] keys = (Object[]) ((Object[]) reply()[5])[0];
+        assertNull(Utils.processGCMemoryUsageToMap("Collector", "MarkSweepCompact", "convertToGCDetails", keys, new Object[0], 1));
     }
 }

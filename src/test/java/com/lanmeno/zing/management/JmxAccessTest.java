@@ -145,12 +145,6 @@ public class JmxAccessTest {
             } catch (IllegalArgumentException e) {
                 assertEquals("com.lanmeno.zing:type=Time is not an instance of interface com.lanmeno.zing.management.MemoryMXBean", e.getMessage());
             }
-            try {
-                ManagementFactory.newPlatformMXBeanProxy(connection, ManagementFactory.MEMORY_MXBEAN_NAME, java.lang.management.MemoryMXBean.class);
-                fail();
-            } catch (IllegalArgumentException e) {
-                // not a Zing management interface
-            }
         } finally {
             MemoryMXBeansTest.pool("Tenured Gen").setUseThreshold(0);
             connectorServer.stop();

@@ -922,10 +922,10 @@ public class GCDetails {
             // Elements 0 and 1 must be Double and element 2 must be a String, then eight Doubles and
             // a Long; any other type fails with ClassCastException.
             double pStartTime = ((Double)elementList.get(0)).doubleValue();
-            double pEndTime = ((Double)elementList.get(1)).doubleValue();
-            String pType = (String)elementList.get(2);
+            double pDurationSec = ((Double)elementList.get(1)).doubleValue();
+            String pReason = (String)elementList.get(2);
 
-            PauseDetails toAdd = new PauseDetails(pStartTime, pEndTime, pType, (Double)elementList.get(3), (Double)elementList.get(4),
+            PauseDetails toAdd = new PauseDetails(pStartTime, pDurationSec, pReason, (Double)elementList.get(3), (Double)elementList.get(4),
                     (Double)elementList.get(5), (Double)elementList.get(6), (Double)elementList.get(7), (Double)elementList.get(8),
                     (Double)elementList.get(9), (Double)elementList.get(10), (Long)elementList.get(11));
 

@@ -120,7 +120,7 @@ public class ManagementFactory {
      * every getPlatformMBeanServer call runs registerPlatformBeans again, and the isRegistered
      * checks keep those repeat runs from registering a bean twice.
      */
-    private static boolean comAzulZingManagementIsInitialized;
+    private static boolean comLanmenoZingManagementIsInitialized;
 
     static {
         // initialize the interface lookup table ('name' of MBean to interface name)
@@ -146,7 +146,7 @@ public class ManagementFactory {
         // This can be set/changed by setting the system property 'com.lanmeno.zing.management.useZingMXBeans'
         USE_ZING_MXBEANS = checkZingMXBeanProperty();
         // Already false by default; set explicitly so the state at class load is plain to see.
-        comAzulZingManagementIsInitialized = false;
+        comLanmenoZingManagementIsInitialized = false;
     }
 
     /**
@@ -306,7 +306,7 @@ public class ManagementFactory {
                         if (propVal == null) {
                             return false;
                         }
-                        // An empty value, as given by "-Dcom.azul.zing.management.useZingMXBeans"
+                        // An empty value, as given by "-Dcom.lanmeno.zing.management.useZingMXBeans"
                         // with no "=true", also enables the beans. Any other value, "TRUE"
                         // included, disables them.
                         if (propVal.equals("true") || propVal.equals("")) {
@@ -505,7 +505,7 @@ public class ManagementFactory {
             // While initializeZingMXBeans is still running, this flag is false, so registration
             // runs from that path as well. The class lock is reentrant, so the nested call from
             // initializeZingMXBeans does not deadlock.
-            if (!comAzulZingManagementIsInitialized) {
+            if (!comLanmenoZingManagementIsInitialized) {
                 if (ManagementUtils.TRACE) System.out.println("com.lanmeno.zing.management.ManagementFactory.getPlatformMBeanServer: INITIALIZATION Preparing to register the PlatformServer");
                 // Registration runs privileged, so the MBeanPermission and MBeanTrustPermission
                 // grants are checked against this code's own protection domain and not against the
@@ -626,7 +626,7 @@ public class ManagementFactory {
         if (ManagementUtils.TRACE) System.out.println("com.lanmeno.zing.management.ManagementFactory.getPlatformMBeans: enter");
         // Returns early once initialization is complete. The isRegistered checks below still guard
         // each bean on the earlier, repeated runs.
-        if (comAzulZingManagementIsInitialized) {
+        if (comLanmenoZingManagementIsInitialized) {
             return;
         }
         try {
@@ -734,7 +734,7 @@ public class ManagementFactory {
         }
         if (ManagementUtils.TRACE) {
             System.err.println("com.lanmeno.zing.management.initializeZingMXBeans: " + "INITIALIZATION START" +
-                               " isInitialized: " + comAzulZingManagementIsInitialized);
+                               " isInitialized: " + comLanmenoZingManagementIsInitialized);
             System.err.println("com.lanmeno.zing.management.initializeZingMXBeans: " + "INITIALIZATION LOCATION: call to Thread.dumpStack()");
             // Trace mode prints the stack that triggered initialization, showing whether it came
             // from premain or from elsewhere.
@@ -743,7 +743,7 @@ public class ManagementFactory {
         }
         synchronized (ManagementFactory.class) {
             // Check if we have already initialized the MXBeans and if so just return.
-            if (!comAzulZingManagementIsInitialized) {
+            if (!comLanmenoZingManagementIsInitialized) {
                 // Force loading and initialization of the MXBean interfaces.
                 Class<?> cls;
                 try {
@@ -764,7 +764,7 @@ public class ManagementFactory {
                 getPlatformMBeanServer();
                 // Set only after getPlatformMBeanServer has returned. If that call exits the VM or
                 // throws, the flag stays false.
-                comAzulZingManagementIsInitialized = true;
+                comLanmenoZingManagementIsInitialized = true;
                 if (ManagementUtils.TRACE) System.out.println("com.lanmeno.zing.management.initializeZingMXBeans: " + "INITIALIZATION completed");
             }
         }

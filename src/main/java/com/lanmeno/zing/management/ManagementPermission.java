@@ -29,14 +29,14 @@ public final class ManagementPermission extends BasicPermission {
 	}
     }
 
-    public ManagementPermission(String name, String dummy) {
-        super(name, dummy);
+    public ManagementPermission(String name, String actions) {
+        super(name, actions);
         if ((!name.equals("control")) && (!name.equals("monitor"))) {
 	    throw new IllegalArgumentException();
 	}
         // The actions string is accepted only so the two-argument form used by policy files works;
         // any non-empty value is rejected.
-        if ((dummy != null) && (dummy.length() != 0)) {
+        if ((actions != null) && (actions.length() != 0)) {
 	    throw new IllegalArgumentException();
 	}
     }

@@ -114,7 +114,7 @@ class ObjectReturnedFromCommand {
         return _returnObjArray;
     }
 
-    public long getLlengthOfReturnObjArray() {
+    public long getLengthOfReturnObjArray() {
         return _lengthOfReturnObjArray;
     }
 

@@ -1213,11 +1213,11 @@ class Utils {
 
         // The optional test object is passed through, so the whole GCDetails path can be driven
         // without a real command.
-        ObjectGCDetailsReturnedFromCommand obectGCDetailsReturnedFromCommand = makeCommandCall0ParametersAndCreateGCDetailsReturnObject(className, instanceName, 
+        ObjectGCDetailsReturnedFromCommand objectGCDetailsReturnedFromCommand = makeCommandCall0ParametersAndCreateGCDetailsReturnObject(className, instanceName, 
                 message, messageReturnCount, testCommandReturnObj);
         // A null here covers both a null command result and an exception that the helper already
         // reported, so the same message is printed for either case.
-        if (obectGCDetailsReturnedFromCommand == null)
+        if (objectGCDetailsReturnedFromCommand == null)
         {
             if(printErrorMessagesOn)
             {
@@ -1227,7 +1227,7 @@ class Utils {
         }
         
         // A wrapper that reports a processing error is rejected in the same way as a null wrapper.
-        if (obectGCDetailsReturnedFromCommand.isErrorOrExceptionDuringProcessing())
+        if (objectGCDetailsReturnedFromCommand.isErrorOrExceptionDuringProcessing())
         {
             if(printErrorMessagesOn)
             {
@@ -1238,8 +1238,8 @@ class Utils {
 
         // The key array and value array hold the GC details scalars, while the nested maps and
         // pause lists are read through separate accessors below.
-        Object[] keyObjArray = obectGCDetailsReturnedFromCommand.getKeyObjArray();
-        Object[] valueObjArray = obectGCDetailsReturnedFromCommand.getValueObjArray();
+        Object[] keyObjArray = objectGCDetailsReturnedFromCommand.getKeyObjArray();
+        Object[] valueObjArray = objectGCDetailsReturnedFromCommand.getValueObjArray();
 
         // A new instance is created per call, so errors from earlier calls never affect this one.
         ReturnValuesToParametersGCDetails reuseRVP = new ReturnValuesToParametersGCDetails();
@@ -1350,9 +1350,9 @@ class Utils {
 
         // extract Map's
         Map<String, MemoryUsage> memoryUsageAtStartOfGC = processGCMemoryUsageToMap(className, instanceName, message, 
-                obectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtStartOfGCKeyArray(),
-                obectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtStartOfGCValueArray(),
-                obectGCDetailsReturnedFromCommand.getLengthOfMemoryUsageAtStartOfGCValueArray());
+                objectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtStartOfGCKeyArray(),
+                objectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtStartOfGCValueArray(),
+                objectGCDetailsReturnedFromCommand.getLengthOfMemoryUsageAtStartOfGCValueArray());
         // A null map is the only failure signal from processGCMemoryUsageToMap, because
         // createMemoryUsageMapSpecifyingInvalidData returns null. The whole GCDetails result is
         // abandoned rather than built with a missing map.
@@ -1392,9 +1392,9 @@ class Utils {
         // The end-of-GC map is converted with its own key array, value arrays and count. A null
         // result abandons GCDetails just as the start-of-GC map does.
         Map<String, MemoryUsage> memoryUsageAtEndOfGC = processGCMemoryUsageToMap(className, instanceName, message, 
-                obectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtEndOfGCKeyArray(),
-                obectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtEndOfGCValueArray(),
-                obectGCDetailsReturnedFromCommand.getLengthOfMemoryUsageAtEndOfGCValueArray());
+                objectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtEndOfGCKeyArray(),
+                objectGCDetailsReturnedFromCommand.getValueObjArrayMemoryUsageAtEndOfGCValueArray(),
+                objectGCDetailsReturnedFromCommand.getLengthOfMemoryUsageAtEndOfGCValueArray());
         if (memoryUsageAtEndOfGC == null)
         {
             if (printErrorMessagesOn)
@@ -1427,16 +1427,16 @@ class Utils {
     
         // extract PauseDetails
         PauseDetails pauses[] = processGCPauseDetailsToArray(className, instanceName, message, 
-                obectGCDetailsReturnedFromCommand.getValueObjArrayGCPauseDetailsKeyArray(),
-                obectGCDetailsReturnedFromCommand.getValueObjArrayGCPauseDetailsValueArray(),
-                obectGCDetailsReturnedFromCommand.getLengthOfGCPauseDetailsValueArray());
+                objectGCDetailsReturnedFromCommand.getValueObjArrayGCPauseDetailsKeyArray(),
+                objectGCDetailsReturnedFromCommand.getValueObjArrayGCPauseDetailsValueArray(),
+                objectGCDetailsReturnedFromCommand.getLengthOfGCPauseDetailsValueArray());
 
         // The maximum pauses use the same converter as the ordinary pauses, applied to their own
         // key and value arrays.
         PauseDetails maxPauses[] = processGCPauseDetailsToArray(className, instanceName, message, 
-                obectGCDetailsReturnedFromCommand.getValueObjArrayMaxGCPauseDetailsKeyArray(),
-                obectGCDetailsReturnedFromCommand.getValueObjArrayMaxGCPauseDetailsValueArray(),
-                obectGCDetailsReturnedFromCommand.getLengthOfMaxGCPauseDetailsValueArray());
+                objectGCDetailsReturnedFromCommand.getValueObjArrayMaxGCPauseDetailsKeyArray(),
+                objectGCDetailsReturnedFromCommand.getValueObjArrayMaxGCPauseDetailsValueArray(),
+                objectGCDetailsReturnedFromCommand.getLengthOfMaxGCPauseDetailsValueArray());
 
         // last step is build and return a valid GCDetails object
         double gcStartWallClockSeconds = reuseRVP.getParamAs_double(1);

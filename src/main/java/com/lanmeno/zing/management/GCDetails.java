@@ -822,7 +822,7 @@ public class GCDetails {
         if (data == null || !(aClazz.isAssignableFrom(data.getClass()))) {
             throw new IllegalArgumentException( "GCDetails.convertCompositeDataToMapStringMemoryUsage: Corrupt CompositeData for GCDetails's memoryUsageAt*OfGC no returned data" );
         }
-        TabularDataSupport tcd = (TabularDataSupport)aClazz.cast(data);
+        TabularDataSupport tcd = (TabularDataSupport)data;
         int rl = tcd.size();
         // An empty table is rejected with the same message as a wrong type, so every decoded
         // GCDetails has at least one entry in each memory usage map.
@@ -847,7 +847,7 @@ public class GCDetails {
             if (key==null || !listClass.isAssignableFrom(key.getClass())) {
                 throw new IllegalArgumentException( "Corrupt CompositeData for GCDetails's memoryUsageAt*OfGC keySet elements are not of type List" );
             }
-            List<?> keyObj = (List<?>)listClass.cast(key);
+            List<?> keyObj = (List<?>)key;
             if (keyObj == null || keyObj.get(0) == null || !(keyObj.get(0) instanceof String)) {
                 // something is off with the list contents
                 System.err.println("keyList.toString() "+keyObj.toString());
@@ -864,12 +864,12 @@ public class GCDetails {
             // A missing item name raises InvalidKeyException, which from() converts. An item that
             // is present but null fails at unboxing with NullPointerException, which is not
             // converted.
-            Long initialReserved = ((Long)memoryUsageStats.get("initialReserved")).longValue();
-            Long memorySize = ((Long) memoryUsageStats.get("size")).longValue();
-            Long used = ((Long) memoryUsageStats.get("used")).longValue();
+            long initialReserved = (Long)memoryUsageStats.get("initialReserved");
+            long memorySize = (Long) memoryUsageStats.get("size");
+            long used = (Long) memoryUsageStats.get("used");
             // This elapsed time is read in seconds, unlike the millisecond start and end times of
             // the GC itself.
-            Double elapsedTimeSinceJVMStartSec = ((Double) memoryUsageStats.get("elapsedTimeSinceJVMStartSec")).doubleValue();
+            double elapsedTimeSinceJVMStartSec = (Double) memoryUsageStats.get("elapsedTimeSinceJVMStartSec");
             // If two rows share a label, the later one in key set iteration order replaces the
             // earlier one, and that order is not row insertion order. The map can then hold fewer
             // entries than the table has rows.

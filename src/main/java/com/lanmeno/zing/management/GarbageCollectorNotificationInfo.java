@@ -41,9 +41,7 @@ public class GarbageCollectorNotificationInfo {
 
             return null;
         }
-        GarbageCollectorNotificationInfo garbageCollectorNotificationInfo = new GarbageCollectorNotificationInfo(cd);
-
-        return garbageCollectorNotificationInfo;
+        return new GarbageCollectorNotificationInfo(cd);
     }
 
     public GarbageCollectorNotificationInfo(String collectorName, String notificationReason,

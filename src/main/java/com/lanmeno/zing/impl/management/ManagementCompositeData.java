@@ -163,8 +163,6 @@ public class ManagementCompositeData {
 	 * or null if it could not be created.
 	 */
 	public static CompositeData toCompositeDataFromGCDetails(final GCDetails gcDetails) {
-		final CompositeData compositeData;
-
 		// Each value here is paired by position with getGCDetailsAttributeNames(). Primitive
 		// getters are autoboxed, so each boxed class must match the SimpleType at the same
 		// position in getGCDetailsCompositeType; for example, a getter returning int where LONG is
@@ -218,18 +216,17 @@ public class ManagementCompositeData {
 		};
 		// Any OpenDataException leaves this null, so a GCDetails that does not fit the type is
 		// reported as null rather than as an exception.
-		CompositeData temp = null;
+		CompositeData compositeData = null;
 		final CompositeType compositeType = getGCDetailsCompositeType();
 		try {
 			// The four TabularData items may be null when their source is null or empty; a null
 			// item value is accepted here.
-			temp = new CompositeDataSupport(compositeType, getGCDetailsAttributeNames(), items);
+			compositeData = new CompositeDataSupport(compositeType, getGCDetailsAttributeNames(), items);
 		} catch (final OpenDataException e) {
 			if (ManagementUtils.VERBOSE_MODE) {
 				e.printStackTrace(System.err);
 			}
 		}
-		compositeData = temp;
 		return compositeData;
 	}
 
@@ -572,7 +569,6 @@ public class ManagementCompositeData {
 			if (compositeTypeForMapStringMemoryUsage == null) {
 				return null;
 			}
-			final String inputName = map.getClass().getName();
 			final String className = "java.util.Map<String,MemoryUsage>";
 			// Both "key" and "value" form the row index. A nested CompositeData value can serve in
 			// an index, and rows are unique as long as the map keys are unique.
@@ -984,7 +980,7 @@ public class ManagementCompositeData {
 				Map.Entry<String, String> o = i.next();
 
 				row = new CompositeDataSupport(rowType, decriptionNames,
-						new String[] { (String) o.getKey(), (String) o.getValue() });
+						new String[] { o.getKey(), o.getValue() });
 				data.put(row);
 			}
 		} catch (final OpenDataException e) {

@@ -89,7 +89,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 		// sit at index 4 and its array at index 5. A wrong name or wrong type there ends
 		// processing with the error flag set.
 		Object genericKeyStartOfGC = _returnObjArray[4];
-		if (genericKeyStartOfGC != null && genericKeyStartOfGC instanceof String && memoryUsageAtStartOfGC.equals((String)genericKeyStartOfGC))
+		if (genericKeyStartOfGC != null && genericKeyStartOfGC instanceof String && memoryUsageAtStartOfGC.equals(genericKeyStartOfGC))
 		{
 			Object memoryUsageAtStartOfGCValue = _returnObjArray[5];
 			if(memoryUsageAtStartOfGCValue != null)
@@ -177,7 +177,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 						currentLength++;
 						
 						Object genericKeyEndOfGC = _returnObjArray[currentLength];
-						if (genericKeyEndOfGC != null && genericKeyEndOfGC instanceof String && memoryUsageAtEndOfGC.equals((String)genericKeyEndOfGC))
+						if (genericKeyEndOfGC != null && genericKeyEndOfGC instanceof String && memoryUsageAtEndOfGC.equals(genericKeyEndOfGC))
 						{
 							currentLength++;
 							Object memoryUsageAtEndOfGCValue = _returnObjArray[currentLength];
@@ -255,7 +255,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 										int numberOfExpectedParametersPauseDetails = ReturnValuesToParametersPauseDetails.numberOfExpectedParametersPauseDetails();
 										currentLength++;
 										Object genericKeyGCPauseDetails = _returnObjArray[currentLength];
-										if (genericKeyGCPauseDetails != null && genericKeyGCPauseDetails instanceof String && gcPauseDetails.equals((String)genericKeyGCPauseDetails))
+										if (genericKeyGCPauseDetails != null && genericKeyGCPauseDetails instanceof String && gcPauseDetails.equals(genericKeyGCPauseDetails))
 										{
 											currentLength++;
 											Object GCPauseDetailsValue = _returnObjArray[currentLength];
@@ -326,7 +326,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 														
 														currentLength++;
 														Object genericKeyMaxGCPauseDetails = _returnObjArray[currentLength];
-														if (genericKeyMaxGCPauseDetails != null && genericKeyMaxGCPauseDetails instanceof String && maxGCPauseDetails.equals((String)genericKeyMaxGCPauseDetails))
+														if (genericKeyMaxGCPauseDetails != null && genericKeyMaxGCPauseDetails instanceof String && maxGCPauseDetails.equals(genericKeyMaxGCPauseDetails))
 														{
 															currentLength++;
 															Object maxGCPauseDetailsValue = _returnObjArray[currentLength];

@@ -202,13 +202,12 @@ class ObjectReturnedFromCommand {
         //  _returnObjArray[2 * n + 1]: the n-th command return value.
         _returnObjArray = (Object[])returnObj;
 
-        int minimumNumberOfCommandReturnValues = minimumLength;
         _lengthOfReturnObjArray = _returnObjArray.length;
-        if ( _lengthOfReturnObjArray < minimumNumberOfCommandReturnValues) {
+        if ( _lengthOfReturnObjArray < minimumLength) {
             if (Utils.printErrorMessagesOn) {
                 Utils.printErrorMessage("ObjectReturnedFromCommand.init",
                                         "Type of the return Object from the command must be an Object[] with at least " +
-                                        minimumNumberOfCommandReturnValues + " elements");
+                                        minimumLength + " elements");
             }
             return;
         }

@@ -801,7 +801,7 @@ class Utils {
         // Unlike the zero-parameter helpers, this call is not wrapped in a try block, so
         // exceptions from the command reach the caller.
         objectCommandReturned = com.azulsystems.misc.Compiler.command(
-                createCommandWithObjectMessage1Parameter(className, instanceName, message, parameterName, (Object) booleanBool));
+                createCommandWithObjectMessage1Parameter(className, instanceName, message, parameterName, booleanBool));
         
         if (TRACE)
         {
@@ -848,7 +848,7 @@ class Utils {
         // The Long argument is passed as an Object parameter. The reply is still read as a single
         // boolean at index 1.
         objectCommandReturned = com.azulsystems.misc.Compiler.command(
-                createCommandWithObjectMessage1Parameter(className, instanceName, message, parameterName, (Object) longLong));
+                createCommandWithObjectMessage1Parameter(className, instanceName, message, parameterName, longLong));
         
         if (TRACE)
         {
@@ -892,7 +892,7 @@ class Utils {
         Object objectCommandReturned = null;
         // The Double argument is sent as an Object parameter, and the reply is read as a boolean.
         objectCommandReturned = com.azulsystems.misc.Compiler.command(
-                createCommandWithObjectMessage1Parameter(className, instanceName, message, parameterName, (Object) doubleDouble));
+                createCommandWithObjectMessage1Parameter(className, instanceName, message, parameterName, doubleDouble));
         
         if (TRACE)
         {
@@ -939,9 +939,9 @@ class Utils {
         Object objectCommandReturned = null;
         // The three String values are sent under their given names, in parameter order 1 to 3.
         objectCommandReturned = com.azulsystems.misc.Compiler.command(
-                createCommandWithObjectMessage3Parameters(className, instanceName, message, parameterName1, (Object) parameterString1, 
-                        parameterName2, (Object) parameterString2,
-                        parameterName3, (Object) parameterString3));
+                createCommandWithObjectMessage3Parameters(className, instanceName, message, parameterName1, parameterString1, 
+                        parameterName2, parameterString2,
+                        parameterName3, parameterString3));
         
         if (TRACE)
         {

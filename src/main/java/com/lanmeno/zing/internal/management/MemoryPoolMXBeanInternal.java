@@ -82,13 +82,13 @@ public final class MemoryPoolMXBeanInternal
    */
   public MemoryPoolSizeType getMemoryPoolSizeType(String poolName)
   {
-    // A failed lookup is mapped to the size type for value 0 rather than null, so callers always
+    // A failed lookup is mapped to UNINITIALIZED rather than null, so callers always
     // receive an enum value.
     MemoryUsage memoryUsage = getCurrentMemoryUsage(poolName);
 
     if (memoryUsage == null)
     {
-      return(MemoryPoolSizeType.enumValue(0L));
+      return(MemoryPoolSizeType.UNINITIALIZED);
     }
 
     else

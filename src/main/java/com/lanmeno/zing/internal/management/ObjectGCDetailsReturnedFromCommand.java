@@ -52,7 +52,7 @@ class ObjectGCDetailsReturnedFromCommand extends ObjectReturnedFromCommand
 		// 2, the value array at index 3, and four pairs of a section name String and its section
 		// array at indices 4 to 11. With n return values the array must hold 2*n + 2 elements, so
 		// n = 5 gives 12.
-		int expectedReturnLength = 2*_numberOfMessageReturnValues + 2;
+		int expectedReturnLength = _numberOfMessageReturnValues * _numberOfReturnObjArrayEntriesPerReturnValue + _numberOfReturnObjArrayMetaDataElements;
 		// expected length is the Object[] with the return values PLUS an Object[] key array pointing to that which
 		// is passed into the command for the names of the return values
 		if (expectedReturnLength != _lengthOfReturnObjArray)

@@ -295,7 +295,7 @@ class ObjectReturnedFromCommand {
                 Utils.printErrorMessage("ObjectReturnedFromCommand.getReturnedElementAsLong",
                                         "Requested return value: " + valueNumber +
                                         " is either less than the minimum of 1 or greater than the maximum: " +
-                                        (_lengthOfReturnObjArray - 2));
+                                        (_lengthOfReturnObjArray - _numberOfReturnObjArrayMetaDataElements));
             }
             _isErrorDuringProcessing = true;
             return null;
@@ -306,7 +306,7 @@ class ObjectReturnedFromCommand {
             System.out.println(this.toString());
         }
 
-        int index = 2 * (valueNumber)  + 2 - 1;   //  the n-th return value is stored at index 2 * n + 1
+        int index = _numberOfReturnObjArrayEntriesPerReturnValue * valueNumber + _numberOfReturnObjArrayMetaDataElements - 1;   //  the n-th return value is stored at index 2 * n + 1
         if (_returnObjArray[index] == null) {
             Utils.printErrorMessage("ObjectReturnedFromCommand.getReturnedObject",
                                     "For the return object: " + valueNumber +

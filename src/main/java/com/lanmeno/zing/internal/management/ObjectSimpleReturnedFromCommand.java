@@ -74,7 +74,7 @@ class ObjectSimpleReturnedFromCommand extends ObjectReturnedFromCommand {
             System.out.println(this.toString());
         }
 
-        int index = 2 * (valueNumber)  + 2 - 1;   //  the n-th return value is stored at index 2 * n + 1
+        int index = _numberOfReturnObjArrayEntriesPerReturnValue * valueNumber + _numberOfReturnObjArrayMetaDataElements - 1;   //  the n-th return value is stored at index 2 * n + 1
         if (_returnObjArray[index] == null) {
             Utils.printErrorMessage("ObjectSimpleReturnedFromCommand.getReturnedObject",
                                     "For the return object: " + valueNumber +

@@ -655,7 +655,7 @@ class Utils {
                     }
                     // When the key and value arrays differ in length, a MemoryUsage of all zeros
                     // is returned rather than null.
-                    return new MemoryUsage(MemoryPoolSizeType.enumValue(0L), 0L, 0L, 0L, 0.0);
+                    return new MemoryUsage(MemoryPoolSizeType.UNINITIALIZED, 0L, 0L, 0L, 0.0);
                 }
                 
                 if (keyObjArray.length != expectedLength)
@@ -666,7 +666,7 @@ class Utils {
                     }
                     // A key count different from the expected MemoryUsage parameter count also
                     // gives the all-zero result.
-                    return new MemoryUsage(MemoryPoolSizeType.enumValue(0L), 0L, 0L, 0L, 0.0);
+                    return new MemoryUsage(MemoryPoolSizeType.UNINITIALIZED, 0L, 0L, 0L, 0.0);
                 }
                 
                 // Keys are mapped by name so the returned order does not matter. Only keys that
@@ -762,7 +762,7 @@ class Utils {
                         printErrorMessage("Utils.makeCommandCall0ParametersAndReturnMemoryUsage on behalf of "+className+"."+instanceName+"."+message,"ERROR: failure to create MemoryUsage object using returned values");
                     }
                     // A processing error gives the same all-zero MemoryUsage as a failed query.
-                    return new MemoryUsage(MemoryPoolSizeType.enumValue(0L), 0L, 0L, 0L, 0.0);
+                    return new MemoryUsage(MemoryPoolSizeType.UNINITIALIZED, 0L, 0L, 0L, 0.0);
                 }
             }
             else
@@ -771,7 +771,7 @@ class Utils {
                 {
                     printErrorMessage("Utils.makeCommandCall0ParameterAndReturnMemoryUsage on behalf of "+className+"."+instanceName+"."+message,"EXCEPTION or ERROR: query to wrapped resource failed");
                 }
-                return new MemoryUsage(MemoryPoolSizeType.enumValue(0L), 0L, 0L, 0L, 0.0);
+                return new MemoryUsage(MemoryPoolSizeType.UNINITIALIZED, 0L, 0L, 0L, 0.0);
             }                
         } 
         catch (Exception e)  // catch most anything
@@ -785,7 +785,7 @@ class Utils {
                  printErrorMessage("Utils.makeCommandCall0ParametersAndReturnMemoryUsage on behalf of "+className+"."+instanceName+"."+message,"EXCEPTION or ERROR: exception caught during processing of returned values");
                  e.printStackTrace(System.err);           
             }
-                 return new MemoryUsage(MemoryPoolSizeType.enumValue(0L), 0L, 0L, 0L, 0.0);
+                 return new MemoryUsage(MemoryPoolSizeType.UNINITIALIZED, 0L, 0L, 0L, 0.0);
         }
     }
     
